@@ -1,0 +1,5 @@
+package com.zalteto.taxigetme;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
