@@ -31,6 +31,8 @@ public class AccueilActivity extends Activity {
 		if (extra != null) {
 			try {
 				utilisateur = (Utilisateur) extra.getSerializable("utilisateur");
+				textView1.setText(getString(R.string.bienvenue) + " "
+						+ utilisateur.getPrenom());
 			} catch (Exception e) {
 				e.printStackTrace();
 				MainActivity
@@ -38,15 +40,15 @@ public class AccueilActivity extends Activity {
 								"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 								this);
 				this.finish();
+				return;
 			}
-			textView1.setText(getString(R.string.bienvenue) + " "
-					+ utilisateur.getPrenom());
 		} else {
 			MainActivity
 					.affiche(
 							"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 							this);
 			this.finish();
+			return;
 		}
 		
 		menuTrafficRoutier.setOnClickListener(new View.OnClickListener() {

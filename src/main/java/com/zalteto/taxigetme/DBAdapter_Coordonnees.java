@@ -75,7 +75,7 @@ public class DBAdapter_Coordonnees {
 	}
 
 	public boolean delete(Utilisateur utilisateur) {
-		return (db.delete(nomTable, "_id=" + utilisateur.getId(), null) > 0);
+		return (db.delete(nomTable, "_id=" + utilisateur.getAdresse().getId(), null) > 0);
 	}
 
 	public Coordonnees getFromCursor(Cursor cursor) {
@@ -88,6 +88,7 @@ public class DBAdapter_Coordonnees {
 			coordonnees.setLatitude(cursor.getDouble(3));
 			coordonnees.setLongitude(cursor.getDouble(4));
 		}
+		cursor.close();
 		return coordonnees;
 	}
 

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.sql.Date;
 
 public class DBAdapter_Utilisateur {
@@ -72,8 +74,14 @@ public class DBAdapter_Utilisateur {
 		db.delete(nomTable, "1=1", null);
 	}
 
+	/** Empreinte SHA-256 du mot de passe, écrite en 256 bits ('0' ou '1'). */
 	public String stringToSHA(String mot2Passe) {
-		return mot2Passe;
+		try {
+			byte[] empreinte = MessageDigest.getInstance("SHA-256").digest(mot2Passe.getBytes("UTF-8"));
+			return String.format("%256s", new BigInteger(1, empreinte).toString(2)).replace(' ', '0');
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public long save(Utilisateur utilisateur) {
@@ -125,6 +133,7 @@ public class DBAdapter_Utilisateur {
 			utilisateur.setPassword(cursor.getString(9));
 			utilisateur.setType(cursor.getInt(10));
 		}
+		cursor.close();
 		return utilisateur;
 	}
 

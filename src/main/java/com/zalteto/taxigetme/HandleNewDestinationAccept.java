@@ -70,6 +70,7 @@ public class HandleNewDestinationAccept extends Activity {
 												+ "  where id=" + id;
 
 										st.execute(sql);
+										st.close();
 										Message msg = handler.obtainMessage();
 										Bundle data = new Bundle();
 										data.putSerializable("no",
@@ -116,6 +117,7 @@ public class HandleNewDestinationAccept extends Activity {
 												+ "  where id=" + id;
 
 										st.execute(sql);
+										st.close();
 										Message msg = handler.obtainMessage();
 										Bundle data = new Bundle();
 										data.putSerializable("yes",

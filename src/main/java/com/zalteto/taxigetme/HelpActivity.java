@@ -17,6 +17,8 @@ public class HelpActivity extends Activity {
 		if (extra != null) {
 			try {
 				utilisateur = (Utilisateur) extra.getSerializable("utilisateur");
+				textView1.setText(getString(R.string.bienvenue) + " "
+						+ utilisateur.getPrenom());
 			} catch (Exception e) {
 				e.printStackTrace();
 				MainActivity
@@ -24,9 +26,8 @@ public class HelpActivity extends Activity {
 								"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 								this);
 				this.finish();
+				return;
 			}
-			textView1.setText(getString(R.string.bienvenue) + " "
-					+ utilisateur.getPrenom());
 		} else {
 			MainActivity
 					.affiche(

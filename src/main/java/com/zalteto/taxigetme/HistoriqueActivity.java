@@ -27,10 +27,13 @@ public class HistoriqueActivity extends Activity {
 				actualiseTableau();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				MainActivity.affiche("erreur: " + e.getMessage(), HistoriqueActivity.this);
 			} catch (IOException e) {
 				e.printStackTrace();
+				MainActivity.affiche("erreur: " + e.getMessage(), HistoriqueActivity.this);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				MainActivity.affiche("erreur: " + e.getMessage(), HistoriqueActivity.this);
 			}
 		};
 	};
@@ -73,6 +76,7 @@ public class HistoriqueActivity extends Activity {
 				R.layout.row_items, matrixCursor, from, to, 0);
 
 		tableau.setAdapter(adapter);
+		cursor.getStatement().close();
 	}
 
 	@Override
@@ -85,6 +89,8 @@ public class HistoriqueActivity extends Activity {
 			try {
 				utilisateur = (Utilisateur) extra
 						.getSerializable("utilisateur");
+				textView1.setText(getString(R.string.bienvenue) + " "
+						+ utilisateur.getPrenom());
 			} catch (Exception e) {
 				e.printStackTrace();
 				MainActivity
@@ -92,15 +98,15 @@ public class HistoriqueActivity extends Activity {
 								"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 								this);
 				this.finish();
+				return;
 			}
-			textView1.setText(getString(R.string.bienvenue) + " "
-					+ utilisateur.getPrenom());
 		} else {
 			MainActivity
 					.affiche(
 							"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 							this);
 			this.finish();
+			return;
 		}
 		tableau = (ListView) findViewById(R.id.tableau);
 		try {
@@ -117,6 +123,7 @@ public class HistoriqueActivity extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						SaveMyLocationOnline.afficheErreur("erreur de connection... " + e.getMessage());
 					}
 				}
 			});

@@ -46,7 +46,7 @@ public class MapTrafficActivity extends FragmentActivity implements
 	private DBAdapter_Coordonnees dbc;
 	LatLngBounds.Builder builder;
 	int padding = 50;
-	boolean flag = true;
+	volatile boolean flag = true;
 
 	static private String currentUserId = "";
 	private TextView infoSnippet;
@@ -67,7 +67,10 @@ public class MapTrafficActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dbc.close();
+		flag = false;
+		handler.removeCallbacksAndMessages(null);
+		if (dbc != null)
+			dbc.close();
 	}
 
 	@Override
@@ -94,6 +97,8 @@ public class MapTrafficActivity extends FragmentActivity implements
 		if (extra != null) {
 			try {
 				utilisateur = (Utilisateur) extra.getSerializable("utilisateur");
+				textView1.setText(getString(R.string.bienvenue) + " "
+						+ utilisateur.getPrenom());
 			} catch (Exception e) {
 				e.printStackTrace();
 				MainActivity
@@ -101,15 +106,15 @@ public class MapTrafficActivity extends FragmentActivity implements
 						"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 						this);
 				finish();
+				return;
 			}
-			textView1.setText(getString(R.string.bienvenue) + " "
-					+ utilisateur.getPrenom());
 		} else {
 			MainActivity
 					.affiche(
 							"Aucun profil actif détecté... Veuillez svp redémarrer l'application.",
 							this);
 			finish();
+			return;
 		}
 		dbc = new DBAdapter_Coordonnees(this);
 		dbc.open();
@@ -158,6 +163,7 @@ public class MapTrafficActivity extends FragmentActivity implements
 											st.setString(1, utilisateur.getNoCni());
 											st.setString(2, user.getNoCni());
 											st.execute();
+											st.close();
 										} catch (Exception e) {
 											SaveMyLocationOnline.afficheErreur("message "
 													+ e.getMessage());
@@ -375,11 +381,11 @@ public class MapTrafficActivity extends FragmentActivity implements
 	}
 
 	protected void startAct() {
-		// boucle infinie de rafraichissement de données
+		// boucle de rafraichissement de données, jusqu'à la destruction de l'écran
 		try {
 			Statement st;
 			st = connection.getInstance().createStatement();
-			while (true) {
+			while (flag) {
 				ResultSet rs;
 				rs = st.executeQuery("select * from utilisateur");
 				Message msg = handler.obtainMessage();
@@ -432,6 +438,7 @@ public class MapTrafficActivity extends FragmentActivity implements
 					e.printStackTrace();
 				}
 			}
+			st.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			SaveMyLocationOnline.afficheErreur("message1 " + e.getMessage());

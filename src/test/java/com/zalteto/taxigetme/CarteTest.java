@@ -19,6 +19,8 @@ import android.view.View;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarteTest {
 	Utilisateur taximen = Serveur.utilisateur("T1", "Eric", Utilisateur.TAXIMEN, 3.87);
 	Utilisateur client = Serveur.utilisateur("C1", "Awa", Utilisateur.CLIENT, 3.86);
+	ActivityController<MapTrafficActivity> carte;
 	MapTrafficActivity activity;
 
 	/** Deux clients et un taximen publiés; C1 a une destination ouverte, C2 est en route dans le taxi de T1. */
@@ -53,14 +57,15 @@ public class CarteTest {
 
 	@After
 	public void arreterRafraichissement() throws Exception {
-		// la boucle de rafraîchissement de la carte s'arrête quand la connexion se ferme
-		connection.getInstance().close();
+		// la boucle de rafraîchissement de la carte s'arrête quand l'écran est détruit
+		carte.destroy();
+		Serveur.attendre(() -> !Arrays.deepToString(Thread.getAllStackTraces().values().toArray()).contains("startAct"));
 	}
 
 	/** Ouvre la carte, attend ses cinq marqueurs et affiche la fenêtre d'info de la destination de C1. */
 	void ouvrirCarte(Utilisateur utilisateur) throws Exception {
-		activity = Robolectric.buildActivity(MapTrafficActivity.class, Serveur.avec(MapTrafficActivity.class, utilisateur))
-				.setup().get();
+		carte = Robolectric.buildActivity(MapTrafficActivity.class, Serveur.avec(MapTrafficActivity.class, utilisateur)).setup();
+		activity = carte.get();
 		Serveur.attendre(() -> activity.map != null && activity.map.getMarkers().size() == 5);
 		marqueur("Ma Destination").showInfoWindow();
 	}

@@ -1,10 +1,12 @@
 package com.zalteto.taxigetme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.Menu;
@@ -60,7 +62,9 @@ public class ProfilTest {
 		assertNull(connexion(null));
 		assertNull(connexion("faux"));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("incorrect"));
-		assertEquals("Jean", ((Utilisateur) connexion("secret").getSerializableExtra("utilisateur")).getPrenom());
+		Utilisateur connecte = (Utilisateur) connexion("secret").getSerializableExtra("utilisateur");
+		assertEquals("Jean", connecte.getPrenom());
+		assertNotEquals("secret", connecte.getPassword());
 	}
 
 	@Test
@@ -88,6 +92,10 @@ public class ProfilTest {
 		HelpActivity aide = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
 		assertEquals("Bienvenue Jean", texte((TextView) aide.findViewById(R.id.textView1)));
 		assertTrue(texte((TextView) aide.findViewById(R.id.aide)).contains("Nouvelle destination"));
+		// sans profil, chaque écran se ferme
+		for (Class<?> ecran : new Class<?>[] { AccueilActivity.class, HelpActivity.class, HistoriqueActivity.class, MapTrafficActivity.class }) {
+			assertTrue(Robolectric.buildActivity(ecran.asSubclass(Activity.class), new Intent().putExtra("id", 1)).setup().destroy().get().isFinishing());
+		}
 	}
 
 	@Test
