@@ -383,11 +383,9 @@ public class MapTrafficActivity extends FragmentActivity implements
 	protected void startAct() {
 		// boucle de rafraichissement de données, jusqu'à la destruction de l'écran
 		try {
-			Statement st;
-			st = connection.getInstance().createStatement();
+			Statement st = connection.getInstance().createStatement();
 			while (flag) {
-				ResultSet rs;
-				rs = st.executeQuery("select * from utilisateur");
+				ResultSet rs = st.executeQuery("select * from utilisateur");
 				Message msg = handler.obtainMessage();
 				Bundle data = new Bundle();
 				data.putSerializable("clear", "clear");
